@@ -18,12 +18,12 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 
 import java.io.IOException;
 
-import unnamed.AdFlags;
-import unnamed.BannerAdRequest;
-import unnamed.BannerAdSize;
-import unnamed.BannerAdView;
-import unnamed.ConsentDialog;
+import unnamed.ConsentHelper;
+import unnamed.FlagStore;
 import unnamed.ImageSaver;
+import unnamed.qh;
+import unnamed.rh;
+import unnamed.sh;
 
 /**
  * Settings screen for the border image. Every control writes to shared preferences as soon as it
@@ -33,7 +33,7 @@ public class BorderImageSettingsActivity extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public static Activity currentActivity;
-    public BannerAdView adView;
+    public sh adView;
     public LinearLayout adContainer;
 
     @Override
@@ -44,7 +44,7 @@ public class BorderImageSettingsActivity extends AppCompatActivity {
         if(requestCode == 1 && resultCode == RESULT_OK && data != null)
         {
             try {
-                (new ImageSaver()).save(data.getData(), this);
+                (new ImageSaver()).saveImage(data.getData(), this);
                 // Runs only after save returns normally. If save throws IOException, the enable
                 // flag keeps its previous value.
                 this.prefs.edit().putBoolean("com.borderlight.borderlight.enableimage", true).apply();
@@ -76,12 +76,12 @@ public class BorderImageSettingsActivity extends AppCompatActivity {
         // logged and the screen carries on without an ad.
         if (isNetworkAvailable()) {
             try {
-                if (!AdFlags.getInstance().getFlag("REMOVE_ADS") && isNetworkAvailable()) {
-                    if (AdFlags.getInstance().getFlag("EEA_USER")) {
-                        if (AdFlags.getInstance().getFlag("ADS_CONSENT_SET")) {
+                if (!FlagStore.getInstance().getBoolean("REMOVE_ADS") && isNetworkAvailable()) {
+                    if (FlagStore.getInstance().getBoolean("EEA_USER")) {
+                        if (FlagStore.getInstance().getBoolean("ADS_CONSENT_SET")) {
                             loadAd();
                         } else {
-                            ConsentDialog.show(this, currentActivity);
+                            ConsentHelper.requestConsent(this, currentActivity);
                         }
                     } else {
                         loadAd();
@@ -152,25 +152,25 @@ public class BorderImageSettingsActivity extends AppCompatActivity {
     }
 
     public void loadAd(){
-        boolean nonPersonAdsEnable = AdFlags.getInstance().getFlag("SHOW_NON_PERSONALIZE_ADS");
+        boolean nonPersonAdsEnable = FlagStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
         adContainer =  findViewById(R.id.adMobView);
         // The child-count check stops a repeated call from stacking a second banner in the
         // container.
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
-            adView = new BannerAdView(this);
-            adView.setAdSize(BannerAdSize.BANNER);
+            adView = new sh(this);
+            adView.setAdSize(rh.k);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             if (nonPersonAdsEnable) {
-                BannerAdRequest.Builder builder = new BannerAdRequest.Builder();
-                builder.addExtras(AdMobAdapter.class, createAdExtras());
-                BannerAdRequest adRequest = builder.build();
+                qh.a builder = new qh.a();
+                builder.a(AdMobAdapter.class, createAdExtras());
+                qh adRequest = builder.a();
                 adContainer.addView(adView);
-                adView.load(adRequest);
+                adView.a(adRequest);
             }
             else{
-                BannerAdRequest adRequest = new BannerAdRequest.Builder().build();
+                qh adRequest = new qh.a().a();
                 adContainer.addView(adView);
-                adView.load(adRequest);
+                adView.a(adRequest);
             }
         }
     }

@@ -21,7 +21,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -34,12 +33,12 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
+import unnamed.AlertController;
 import unnamed.ConsentHelper;
 import unnamed.FlagStore;
 import unnamed.ImageSaver;
@@ -705,7 +704,7 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        BackPressHandler.handle();
     }
 
     /**
@@ -798,14 +797,15 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads a Base64 string holding a serialized Map of setting values and checks every value's
-     * type. It returns true only if the whole map is read and every value is a Boolean, String,
-     * Integer, Float, Long or Set. Any failure returns false instead of throwing.
+     * Reads a Base64 string holding a serialized Map of setting values, checks every value's type
+     * and stores the values in the app's preferences. It returns true only if the whole map is read
+     * and every value is a Boolean, String, Integer, Float, Long or Set; then the values are stored.
+     * Any failure returns false instead of throwing, and stores nothing.
      */
     public boolean importSettings(String settingString) {
         ObjectInputStream input = null;
         ByteArrayInputStream buffer = null;
-        getSharedPreferences("com.dordavo.borderlight", 0);
+        SharedPreferences.Editor editor = getSharedPreferences("com.dordavo.borderlight", 0).edit();
         try {
             try {
                 buffer = new ByteArrayInputStream(Base64.decode(settingString, 0));
@@ -833,22 +833,21 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
                     buffer.close();
                 } catch (IOException ex2) {
                 }
-                Map map = new HashMap();
                 // Key order follows the map read from the stream. The first value of an unlisted
-                // type ends the walk.
+                // type ends the walk, before anything is applied.
                 for (Map.Entry<String, ?> entry : entries.entrySet()) {
                     if (entry.getValue() instanceof Boolean) {
-                        map.put((String) entry.getKey(), ((Boolean) entry.getValue()).booleanValue());
+                        editor.putBoolean((String) entry.getKey(), ((Boolean) entry.getValue()).booleanValue());
                     } else if (entry.getValue() instanceof String) {
-                        map.put((String) entry.getKey(), (String) entry.getValue());
+                        editor.putString((String) entry.getKey(), (String) entry.getValue());
                     } else if (entry.getValue() instanceof Integer) {
-                        map.put((String) entry.getKey(), ((Integer) entry.getValue()).intValue());
+                        editor.putInt((String) entry.getKey(), ((Integer) entry.getValue()).intValue());
                     } else if (entry.getValue() instanceof Float) {
-                        map.put((String) entry.getKey(), ((Float) entry.getValue()).floatValue());
+                        editor.putFloat((String) entry.getKey(), ((Float) entry.getValue()).floatValue());
                     } else if (entry.getValue() instanceof Long) {
-                        map.put((String) entry.getKey(), ((Long) entry.getValue()).longValue());
+                        editor.putLong((String) entry.getKey(), ((Long) entry.getValue()).longValue());
                     } else if (entry.getValue() instanceof Set) {
-                        map.put((String) entry.getKey(), (Set) entry.getValue());
+                        editor.putStringSet((String) entry.getKey(), (Set) entry.getValue());
                     } else {
                         // A null value fails here with NullPointerException from getClass(). Both
                         // this and the IllegalArgumentException reach the outer Throwable handler
@@ -856,6 +855,7 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
                         throw new IllegalArgumentException("Type " + entry.getValue().getClass().getName() + " is unknown");
                     }
                 }
+                editor.apply();
                 return true;
             } catch (IOException | ClassNotFoundException e) {
                 if (input != null) {

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import unnamed.AdFlags;
-import unnamed.BannerAdRequest;
-import unnamed.BannerAdSize;
-import unnamed.BannerAdView;
-import unnamed.ConsentDialog;
+import unnamed.ConsentHelper;
+import unnamed.FlagStore;
+import unnamed.qh;
+import unnamed.rh;
+import unnamed.sh;
 
 /**
  * Edits the notch outline. Each dimension is saved as its seek bar moves.
@@ -28,7 +28,7 @@ public class BorderNotchSettingsActivity extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public static Activity currentActivity;
-    public BannerAdView adView;
+    public sh adView;
     public LinearLayout adContainer;
 
 
@@ -75,12 +75,12 @@ public class BorderNotchSettingsActivity extends AppCompatActivity {
         // the dialog instead. Failures are logged and do not affect the controls bound above.
         if (isNetworkAvailable()) {
             try {
-                if (!AdFlags.getInstance().getFlag("REMOVE_ADS") && isNetworkAvailable()) {
-                    if (AdFlags.getInstance().getFlag("EEA_USER")) {
-                        if (AdFlags.getInstance().getFlag("ADS_CONSENT_SET")) {
+                if (!FlagStore.getInstance().getBoolean("REMOVE_ADS") && isNetworkAvailable()) {
+                    if (FlagStore.getInstance().getBoolean("EEA_USER")) {
+                        if (FlagStore.getInstance().getBoolean("ADS_CONSENT_SET")) {
                             loadAd();
                         } else {
-                            ConsentDialog.show(this, currentActivity);
+                            ConsentHelper.requestConsent(this, currentActivity);
                         }
                     } else {
                         loadAd();
@@ -120,24 +120,24 @@ public class BorderNotchSettingsActivity extends AppCompatActivity {
     }
 
     public void loadAd(){
-        boolean nonPersonAdsEnable = AdFlags.getInstance().getFlag("SHOW_NON_PERSONALIZE_ADS");
+        boolean nonPersonAdsEnable = FlagStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
         adContainer =  findViewById(R.id.adMobView);
         // The child-count check prevents a second banner from being added.
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
-            adView = new BannerAdView(this);
-            adView.setAdSize(BannerAdSize.BANNER);
+            adView = new sh(this);
+            adView.setAdSize(rh.k);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             if (nonPersonAdsEnable) {
-                BannerAdRequest.Builder builder = new BannerAdRequest.Builder();
-                builder.addExtras(AdMobAdapter.class, createAdExtras());
-                BannerAdRequest adRequest = builder.build();
+                qh.a builder = new qh.a();
+                builder.a(AdMobAdapter.class, createAdExtras());
+                qh adRequest = builder.a();
                 adContainer.addView(adView);
-                adView.load(adRequest);
+                adView.a(adRequest);
             }
             else{
-                BannerAdRequest adRequest = new BannerAdRequest.Builder().build();
+                qh adRequest = new qh.a().a();
                 adContainer.addView(adView);
-                adView.load(adRequest);
+                adView.a(adRequest);
             }
         }
     }

@@ -17,11 +17,11 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.squareup.picasso.Picasso;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.ImageLoader;
 import unnamed.KeyValueMap;
 import unnamed.MessageParams;
 import unnamed.NotificationTask;
@@ -144,8 +144,8 @@ public class FireMsgService extends FirebaseMessagingService
             // Posts the text first. Each image load then re-posts under the same id, replacing the
             // earlier notification. setOnlyAlertOnce keeps these updates silent.
             notificationManager.notify(id, notification.build());
-            ImageLoader.get().load(iconUrl).into(remoteViews, R.id.notification_logo, id, notification.build());
-            ImageLoader.get().load(featureUrl).into(remoteViews, R.id.notification_bg, id, notification.build());
+            Picasso.get().load(iconUrl).into(remoteViews, R.id.notification_logo, id, notification.build());
+            Picasso.get().load(featureUrl).into(remoteViews, R.id.notification_bg, id, notification.build());
         }
     }
 }

@@ -101,7 +101,7 @@ public class SettingActivity extends AppCompatActivity{
 
 
             // The second row and its divider are shown only when the EEA_USER flag is set.
-            eeaUser = FlagStore.a().a("EEA_USER");
+            eeaUser = FlagStore.getInstance().getBoolean("EEA_USER");
 
             if(!eeaUser){
                 secondRowContainer.setVisibility(View.GONE);
@@ -152,12 +152,12 @@ public class SettingActivity extends AppCompatActivity{
     public final void loadAdsIfAllowed() {
         // With REMOVE_ADS set, nothing is loaded. EEA users without ADS_CONSENT_SET go to
         // ConsentHelper instead of loading ads.
-        if (!FlagStore.a().a("REMOVE_ADS") && isNetworkAvailable()) {
-            if (FlagStore.a().a("EEA_USER")) {
-                if (FlagStore.a().a("ADS_CONSENT_SET")) {
+        if (!FlagStore.getInstance().getBoolean("REMOVE_ADS") && isNetworkAvailable()) {
+            if (FlagStore.getInstance().getBoolean("EEA_USER")) {
+                if (FlagStore.getInstance().getBoolean("ADS_CONSENT_SET")) {
                     loadBannerAd();
                     showInterstitialAd(this);
-                } else ConsentHelper.a(this,activity);
+                } else ConsentHelper.requestConsent(this,activity);
 
             } else {
                 loadBannerAd();
@@ -173,7 +173,7 @@ public class SettingActivity extends AppCompatActivity{
 
     public void loadBannerAd() {
         boolean showNonPersonalizedAds =
-                FlagStore.a().a("SHOW_NON_PERSONALIZE_ADS");
+                FlagStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
 
         adContainer = (LinearLayout) findViewById(R.id.linearLayout_gdpr);
         // The child count check means repeated calls never stack a second banner.
@@ -248,7 +248,7 @@ public class SettingActivity extends AppCompatActivity{
         }
 
         boolean showNonPersonalizedAdsInter =
-                FlagStore.a().a("SHOW_NON_PERSONALIZE_ADS");
+                FlagStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
 
         if (showNonPersonalizedAdsInter) {
             // Configure the ad request for non-personalized ads
