@@ -121,8 +121,9 @@ public class FireMsgService extends FirebaseMessagingService
     public final void showNotification(String iconUrl, String title, String shortDesc, String longDesc, String featureUrl, String uri, int id)
     {
         Notification.Builder notification;
-        // Tapping the notification opens the promoted app's URL.
-        PendingIntent pending = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), PendingIntent.FLAG_UPDATE_CURRENT);
+        // Tapping the notification opens the promoted app's URL. From API 31 on, a pending intent
+        // must say whether it is mutable.
+        PendingIntent pending = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
         remoteViews.setTextViewText(R.id.notification_title, title);
         remoteViews.setTextViewText(R.id.notification_msg, shortDesc);

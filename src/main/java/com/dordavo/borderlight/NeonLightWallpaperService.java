@@ -370,7 +370,9 @@ public class NeonLightWallpaperService extends WallpaperService {
             if(available) {
                 this.visibleSince = System.nanoTime();
                 this.checkKeyguard();
-                this.skipTransition = true;
+                // Shown while unlocked, the unlocked values apply at once; shown on the lock
+                // screen, unlocking fades to them.
+                this.skipTransition = !this.locked;
                 if(this.skipTransition) {
                     this.unlockedSince = 0L;
                 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+
+import unnamed.FlagStore;
 
 /**
  * Does the Android host's part under Robolectric: starts activities from their intents, drives the
@@ -39,9 +42,21 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    public static Activity start(Class<? extends Activity> type) throws ClassNotFoundException {
+        return start(new Intent(context(), type));
+    }
+
     /** Starts the screen that the activity last asked for, as Android would. */
     public static Activity startNext(Activity from) throws ClassNotFoundException {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    public static void setFlag(String key) {
+        FlagStore.getInstance().setBoolean(key, true);
+    }
+
+    public static SharedPreferences prefs() {
+        return context().getSharedPreferences("com.dordavo.borderlight", 0);
     }
 
     public static void idle() {
