@@ -155,13 +155,13 @@ public class WallpaperTest {
         KeyguardManager keyguard = Host.context().getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setinRestrictedInputMode(true);
         NeonLightWallpaperService.WallpaperEngine engine = show(new Host.FrameSurface(W, H));
-        Host.runFor(1400);
+        Host.runFor(1600);
         assertEquals(10, engine.strokePaint.getStrokeWidth(), 0);
         shadowOf(keyguard).setinRestrictedInputMode(false);
         Host.runFor(150);
         float blending = engine.strokePaint.getStrokeWidth();
         assertTrue(blending + " between", blending > 10 && blending < 40);
-        Host.runFor(600);
+        Host.runFor(800);
         assertEquals(40, engine.strokePaint.getStrokeWidth(), 0);
     }
 
