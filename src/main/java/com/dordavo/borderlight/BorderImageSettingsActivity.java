@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
+import java.io.File;
 import java.io.IOException;
 
 import unnamed.ConsentHelper;
@@ -120,6 +121,9 @@ public class BorderImageSettingsActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.delete_image)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Removes the stored image and turns it off, so the wallpaper stops drawing it.
+                new File(getFilesDir(), "bg.png").delete();
+                BorderImageSettingsActivity.this.prefs.edit().putBoolean("com.borderlight.borderlight.enableimage", false).apply();
                 BorderImageSettingsActivity.this.finish();
             }
         });

@@ -91,7 +91,7 @@ public class BorderNameSettingActivity extends AppCompatActivity
         // Integer division drops the remainder, so a stored 85 also shows as 8.
         this.size = this.prefs.getInt("com.borderlight.borderlight.namesize", 80);
         this.name = this.prefs.getString("com.borderlight.borderlight.name", "Border Light");
-        this.prefs.getInt("com.borderlight.borderlight.fonttype", 1);
+        int fontType = this.prefs.getInt("com.borderlight.borderlight.fonttype", 1);
 
 
         this.nameEditText.setText(this.name);
@@ -100,6 +100,9 @@ public class BorderNameSettingActivity extends AppCompatActivity
         final FontAdapter fontAdapter = new FontAdapter(this, getResources().getStringArray(R.array.font_paths));
 
         this.fontGrid.setAdapter(fontAdapter);
+        // The stored font is 1-based, as the grid's click listener below writes it.
+        this.fontPath = fontAdapter.fontPaths[fontType - 1];
+        this.nameEditText.setTypeface(Typeface.createFromAsset(getAssets(), this.fontPath));
 
         this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {

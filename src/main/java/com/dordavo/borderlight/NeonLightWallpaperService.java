@@ -113,8 +113,9 @@ public class NeonLightWallpaperService extends WallpaperService {
                     gradientRotation.preRotate((float) (elapsed / cycleDivisor), wallpaperEngine.screenWidth / 2, wallpaperEngine.screenHeight / 2);
                     wallpaperEngine.gradient.setLocalMatrix(gradientRotation);
                     wallpaperEngine.strokePaint.setStrokeWidth(strokeWidth);
-                    int centerX = canvas.getWidth() / 2;
-                    float centerY = canvas.getHeight() / 2;
+                    // The centre is taken in portrait coordinates, as the rotation above expects.
+                    int centerX = wallpaperEngine.screenWidth / 2;
+                    float centerY = wallpaperEngine.screenHeight / 2;
                     float descent = wallpaperEngine.textPaint.descent();
                     // ascent is negative, so this places the first line's baseline so that the
                     // text block is vertically centred on centerY.
@@ -265,6 +266,9 @@ public class NeonLightWallpaperService extends WallpaperService {
             super.onDestroy();
             // Stops the frame loop so no frame is posted after the engine is destroyed.
             this.handler.removeCallbacks(this.drawRunnable);
+            // Stops following the settings, too.
+            NeonLightWallpaperService.this.getSharedPreferences("com.dordavo.borderlight", 0)
+                    .unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
         }
 
         @Override
@@ -301,6 +305,8 @@ public class NeonLightWallpaperService extends WallpaperService {
             this.colorFilter = new ColorMatrixColorFilter(this.colorMatrix);
             this.imagePaint.setColorFilter(this.colorFilter);
             this.prefs = NeonLightWallpaperService.this.getSharedPreferences("com.dordavo.borderlight", 0);
+            // Drops the listener of an earlier surface change (none the first time).
+            this.prefs.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
             // Shape keys rebuild the outline, the image flag reloads the bitmap, and the name
             // toggle refreshes the text. Other keys are ignored here and are read every frame.
             this.preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {

@@ -133,13 +133,9 @@ public class SettingActivity extends AppCompatActivity{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
-        // consentForm stays null when onCreate failed before assigning it.
-        if (consentForm == null)
-            return;
-
-        if (consentForm.a(requestCode, resultCode, data))
+        // consentForm stays null when onCreate failed before assigning it. Only a result that
+        // billing does not handle goes on to the parent.
+        if (consentForm != null && consentForm.a(requestCode, resultCode, data))
             return;
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -57,7 +57,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void imageScreenSavesBarsAndPicksTheImage() throws Exception {
+    public void imageScreenSavesBarsPicksAndDeletesTheImage() throws Exception {
         String[] keys = {"imagevisibilitylocked", "imagevisibilityunlocked", "imagedesaturationlocked", "imagedesaturationunlocked"};
         storeBars(keys);
         Activity screen = fromMain(R.id.title_image_effect);
@@ -71,6 +71,8 @@ public class ScreensTest {
         assertTrue(new File(screen.getFilesDir(), "bg.png").length() == MainScreenTest.PNG.length);
         assertTrue(Host.prefs().getBoolean("com.borderlight.borderlight.enableimage", false));
         screen.findViewById(R.id.delete_image).performClick();
+        assertFalse(new File(screen.getFilesDir(), "bg.png").exists());
+        assertFalse(Host.prefs().getBoolean("com.borderlight.borderlight.enableimage", true));
         assertTrue(screen.isFinishing());
         Activity again = Host.start(BorderImageSettingsActivity.class);
         again.findViewById(R.id.backarrow).performClick();

@@ -69,6 +69,17 @@ public class WallpaperTest {
         return outline.contains(x, y);
     }
 
+    /** Counts the pixels in the rectangle that differ from the given colour. */
+    private static int otherPixels(Bitmap frame, int colour, int left, int top, int right, int bottom) {
+        int count = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                count += frame.getPixel(x, y) != colour ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void drawsTheFrame() {
         Host.FrameSurface surface = new Host.FrameSurface(W, H);
@@ -88,18 +99,12 @@ public class WallpaperTest {
         // the red image, half desaturated and at half visibility, behind the name
         int image = frame.getPixel(105, 255);
         assertTrue(Color.alpha(image) == 255 && Color.red(image) > 2 * Color.green(image) && Color.red(image) < 200);
-        int text = 0;
-        for (int y = 270; y < 330; y++) {
-            for (int x = 105; x < 195; x++) {
-                text += frame.getPixel(x, y) != image ? 1 : 0;
-            }
-        }
-        assertTrue(text > 50);
+        assertTrue(otherPixels(frame, image, 105, 270, 195, 330) > 50);
         assertEquals(48, engine.textPaint.getTextSize(), 0);
     }
 
     @Test
-    public void notchOnlyInPortrait() {
+    public void notchOnlyInPortraitAndLandscapeTurned() {
         NeonLightWallpaperService.WallpaperEngine engine = show(new Host.FrameSurface(W, H));
         assertFalse(inside(engine.borderPath, W / 2, 20));
         assertTrue(inside(engine.borderPath, W / 2, 60));
@@ -116,6 +121,10 @@ public class WallpaperTest {
         // drawn turned by a quarter: the portrait frame's left edge runs along the surface's bottom
         assertTrue(Color.alpha(landscape.frame.getPixel(H / 2, W - 5)) == 255);
         assertEquals(0, Color.alpha(landscape.frame.getPixel(H / 2, W - 40)));
+        // the name stays centred on the image, turned the same way
+        int image = landscape.frame.getPixel(255, 195);
+        assertTrue(Color.red(image) > 2 * Color.green(image));
+        assertTrue(otherPixels(landscape.frame, image, 270, 105, 330, 195) > 50);
     }
 
     @Test
