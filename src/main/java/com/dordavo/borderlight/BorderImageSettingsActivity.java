@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,9 +25,6 @@ import java.io.IOException;
 import unnamed.ConsentHelper;
 import unnamed.FlagStore;
 import unnamed.ImageSaver;
-import unnamed.qh;
-import unnamed.rh;
-import unnamed.sh;
 
 /**
  * Settings screen for the border image. Every control writes to shared preferences as soon as it
@@ -34,7 +34,7 @@ public class BorderImageSettingsActivity extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public static Activity currentActivity;
-    public sh adView;
+    public AdView adView;
     public LinearLayout adContainer;
 
     @Override
@@ -161,20 +161,20 @@ public class BorderImageSettingsActivity extends AppCompatActivity {
         // The child-count check stops a repeated call from stacking a second banner in the
         // container.
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
-            adView = new sh(this);
-            adView.setAdSize(rh.k);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             if (nonPersonAdsEnable) {
-                qh.a builder = new qh.a();
-                builder.a(AdMobAdapter.class, createAdExtras());
-                qh adRequest = builder.a();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdExtras());
+                AdRequest adRequest = builder.build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
             else{
-                qh adRequest = new qh.a().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
         }
     }

@@ -24,6 +24,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,12 +52,7 @@ import unnamed.ec;
 import unnamed.gc;
 import unnamed.hc;
 import unnamed.ic;
-import unnamed.oh;
-import unnamed.qh;
 import unnamed.r;
-import unnamed.rh;
-import unnamed.sh;
-import unnamed.vh;
 
 public class BorderMainSettingsActivity extends AppCompatActivity {
     /**
@@ -75,9 +75,9 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
      * Holds the most recent instance, which is passed to the consent request in onCreate.
      */
     public static Activity currentActivity;
-    public qh adRequest;
+    public AdRequest adRequest;
     public int pendingAdTarget = 0;
-    public vh interstitialAd;
+    public InterstitialAd interstitialAd;
     public ProgressDialog progressDialog;
     public SharedPreferences settings;
     public ImageView colorSwatch1;
@@ -87,7 +87,7 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
     public ImageView colorSwatch5;
     public ImageView colorSwatch6;
     public LinearLayout adContainer;
-    public sh bannerAdView;
+    public AdView bannerAdView;
     public int borderColor1;
     public int borderColor2;
     public int borderColor3;
@@ -100,22 +100,22 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
      * another banner. Nothing is added when offline.
      */
     public void loadBannerAd() {
-        final qh adRequest;
+        final AdRequest adRequest;
         boolean nonPersonalized = FlagStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
         this.adContainer = (LinearLayout) findViewById(R.id.ad_linear_layout);
         if (isNetworkAvailable() && this.adContainer.getChildCount() <= 0) {
-            this.bannerAdView = new sh(this);
-            this.bannerAdView.setAdSize(rh.m);
+            this.bannerAdView = new AdView(this);
+            this.bannerAdView.setAdSize(AdSize.SMART_BANNER);
             this.bannerAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             if (nonPersonalized) {
-                qh.a builder = new qh.a();
-                builder.a(AdMobAdapter.class, createAdRequestBundle());
-                adRequest = builder.a();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdRequestBundle());
+                adRequest = builder.build();
             } else {
-                adRequest = new qh.a().a();
+                adRequest = new AdRequest.Builder().build();
             }
             this.adContainer.addView(this.bannerAdView);
-            this.bannerAdView.a(adRequest);
+            this.bannerAdView.loadAd(adRequest);
         }
     }
 
@@ -722,28 +722,28 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
         progressDialog.setMessage("Ads Loading..please wait..");
         this.progressDialog.show();
         if (FlagStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
-            qh.a builder = new qh.a();
-            builder.a(AdMobAdapter.class, bundle);
-            this.adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            this.adRequest = builder.build();
         } else {
-            this.adRequest = new qh.a().a();
+            this.adRequest = new AdRequest.Builder().build();
         }
-        vh interstitialAd = new vh(this);
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         this.interstitialAd = interstitialAd;
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        this.interstitialAd.a(this.adRequest);
-        this.interstitialAd.a(new oh() {
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        this.interstitialAd.loadAd(this.adRequest);
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 BorderMainSettingsActivity.this.progressDialog.dismiss();
                 // The ad is shown only if it reports itself ready.
-                if (BorderMainSettingsActivity.this.interstitialAd.a()) {
-                    BorderMainSettingsActivity.this.interstitialAd.a.c();
+                if (BorderMainSettingsActivity.this.interstitialAd.isLoaded()) {
+                    BorderMainSettingsActivity.this.interstitialAd.show();
                 }
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 BorderMainSettingsActivity.this.progressDialog.dismiss();
                 // This callback and the next one route the same way, so the user reaches the
                 // target screen whichever of them fires. Any target other than 1 or 2 opens
@@ -760,7 +760,7 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 BorderMainSettingsActivity.this.progressDialog.dismiss();
                 int i2 = BorderMainSettingsActivity.this.pendingAdTarget;
                 if (i2 != 1) {
@@ -774,11 +774,11 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
     }

@@ -19,13 +19,13 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import unnamed.ConsentHelper;
 import unnamed.FlagStore;
 import unnamed.FontAdapter;
-import unnamed.qh;
-import unnamed.rh;
-import unnamed.sh;
 
 /**
  * Edits the displayed name, its size and its font. Each change is written to preferences
@@ -35,7 +35,7 @@ public class BorderNameSettingActivity extends AppCompatActivity
 {
 
     public static Activity currentActivity;
-    public sh adView;
+    public AdView adView;
     public LinearLayout adContainer;
     public EditText nameEditText;
     public SeekBar sizeSeekBar;
@@ -164,20 +164,20 @@ public class BorderNameSettingActivity extends AppCompatActivity
         adContainer =  findViewById(R.id.adMobView);
         // Skips creating a banner when the container already holds one.
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
-            adView = new sh(this);
-            adView.setAdSize(rh.k);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             if (nonPersonAdsEnable) {
-                qh.a builder = new qh.a();
-                builder.a(AdMobAdapter.class, createAdExtras());
-                qh adRequest = builder.a();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdExtras());
+                AdRequest adRequest = builder.build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
             else{
-                qh adRequest = new qh.a().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
         }
     }

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import unnamed.ConsentHelper;
 import unnamed.FlagStore;
-import unnamed.qh;
-import unnamed.rh;
-import unnamed.sh;
 
 /**
  * Edits the notch outline. Each dimension is saved as its seek bar moves.
@@ -28,7 +28,7 @@ public class BorderNotchSettingsActivity extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public static Activity currentActivity;
-    public sh adView;
+    public AdView adView;
     public LinearLayout adContainer;
 
 
@@ -124,20 +124,20 @@ public class BorderNotchSettingsActivity extends AppCompatActivity {
         adContainer =  findViewById(R.id.adMobView);
         // The child-count check prevents a second banner from being added.
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
-            adView = new sh(this);
-            adView.setAdSize(rh.k);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             if (nonPersonAdsEnable) {
-                qh.a builder = new qh.a();
-                builder.a(AdMobAdapter.class, createAdExtras());
-                qh adRequest = builder.a();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdExtras());
+                AdRequest adRequest = builder.build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
             else{
-                qh adRequest = new qh.a().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
         }
     }

@@ -18,6 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dordavo.borderlight.eu.Eu_Consent_PrivacyPolicy;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import unnamed.FlagStore;
 import unnamed.ImageClickListener;
@@ -25,12 +30,7 @@ import unnamed.ConsentListener;
 import unnamed.FirstRowClickListener;
 import unnamed.SecondRowClickListener;
 import unnamed.ThirdRowClickListener;
-import unnamed.oh;
-import unnamed.qh;
-import unnamed.rh;
-import unnamed.sh;
 import unnamed.ConsentHelper;
-import unnamed.vh;
 import unnamed.BillingHelper;
 
 /**
@@ -43,10 +43,10 @@ public class SettingActivity extends AppCompatActivity{
 
     //ads
     public LinearLayout adContainer;
-    public sh adView;
-    public qh adRequest;
+    public AdView adView;
+    public AdRequest adRequest;
 
-    public vh interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public RelativeLayout adContainerTop;
     //Consents
@@ -177,24 +177,24 @@ public class SettingActivity extends AppCompatActivity{
             // Return here if the network is not available or the banner is already added
             return;
         }else {
-            adView = new sh(this);
-            adView.setAdSize(rh.k);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
             if (showNonPersonalizedAds) {
                 // Configure the ad request for non-personalized ads
-                qh.a adRequestBuilder = new qh.a();
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 Bundle extras = createAdRequestExtras();
-                adRequestBuilder.a(AdMobAdapter.class, extras);
-                qh adRequest = adRequestBuilder.a();
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                AdRequest adRequest = adRequestBuilder.build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
 
             } else {
-                qh adRequest = new qh.a()
-                        .a();
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
         }
     }
@@ -248,20 +248,20 @@ public class SettingActivity extends AppCompatActivity{
 
         if (showNonPersonalizedAdsInter) {
             // Configure the ad request for non-personalized ads
-            qh.a adRequestBuilder = new qh.a();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             Bundle extras = createAdRequestExtras();
-            adRequestBuilder.a(AdMobAdapter.class, extras);
-            adRequest = adRequestBuilder.a();
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequest = adRequestBuilder.build();
         }else {
-            adRequest = new qh.a()
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
-        interstitialAd = new vh(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new oh() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 try {
                     dialog.cancel();
                 } catch (Exception e) {
@@ -270,7 +270,7 @@ public class SettingActivity extends AppCompatActivity{
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 try {
                     dialog.cancel();
                 } catch (Exception e) {
@@ -279,23 +279,23 @@ public class SettingActivity extends AppCompatActivity{
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
 
             }
 
             // Unlike the two callbacks above, this cancel is not wrapped in a try, so an exception
             // thrown here reaches whoever invoked the callback.
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 dialog.cancel();
-                interstitialAd.a.c();
-                if (interstitialAd.a()){
-                    interstitialAd.a.c();
+                interstitialAd.show();
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void e() {
+            public void onAdLeftApplication() {
 
             }
         });

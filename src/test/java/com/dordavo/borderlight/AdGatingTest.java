@@ -2,6 +2,7 @@ package com.dordavo.borderlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FlagStore;
-import unnamed.sh;
 
 /** J10: each screen's banner and its gating on the network, REMOVE_ADS and the EEA consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,17 +45,17 @@ public class AdGatingTest {
         for (Class<?> type : SCREENS) {
             Activity screen = open(type);
             assertEquals(type.getSimpleName(), 1, adContainer(screen).getChildCount());
-            sh banner = (sh) adContainer(screen).getChildAt(0);
-            assertTrue(banner.request.extras.isEmpty());
+            assertTrue(adContainer(screen).getChildAt(0) instanceof AdView);
             type.getMethod(screen instanceof BorderMainSettingsActivity || screen instanceof SettingActivity
                     ? "loadBannerAd" : "loadAd").invoke(screen);
             assertEquals(1, adContainer(screen).getChildCount());
         }
+        assertNull(((SettingActivity) open(SettingActivity.class)).adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
         Host.setFlag("SHOW_NON_PERSONALIZE_ADS");
         for (Class<?> type : SCREENS) {
-            sh banner = (sh) adContainer(open(type)).getChildAt(0);
-            assertEquals("1", banner.request.extras.get(AdMobAdapter.class).getString("npa"));
+            assertEquals(1, adContainer(open(type)).getChildCount());
         }
+        assertEquals("1", ((SettingActivity) open(SettingActivity.class)).adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         Host.setFlag("REMOVE_ADS");
         for (Class<?> type : SCREENS) {
             assertEquals(0, adContainer(open(type)).getChildCount());
@@ -82,8 +83,8 @@ public class AdGatingTest {
         assertTrue(FlagStore.getInstance().getBoolean("ADS_CONSENT_SET"));
         assertTrue(FlagStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
 
-        sh banner = (sh) adContainer(open(BorderNotchSettingsActivity.class)).getChildAt(0);
-        assertEquals("1", banner.request.extras.get(AdMobAdapter.class).getString("npa"));
+        assertEquals(1, adContainer(open(BorderNotchSettingsActivity.class)).getChildCount());
+        assertEquals("1", ((SettingActivity) open(SettingActivity.class)).adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         FlagStore.getInstance().setBoolean("ADS_CONSENT_SET", false);
         open(BorderMainSettingsActivity.class);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -21,6 +21,8 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdRequest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,16 +152,17 @@ public class MainScreenTest {
 
     @Test
     public void titlesOpenTheirScreensAfterAtMostSixInterstitials() throws Exception {
-        Activity main = Host.start(BorderMainSettingsActivity.class);
+        BorderMainSettingsActivity main = (BorderMainSettingsActivity) Host.start(BorderMainSettingsActivity.class);
         main.findViewById(R.id.title_notch_effect).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        Host.idle();
+        // the ad SDK reports that no ad came, as it does when its server has none
+        main.interstitialAd.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         assertFalse(loading.isShowing());
         assertEquals(BorderNotchSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.title_position_settings).performClick();
-        Host.idle();
+        main.interstitialAd.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         assertEquals(BorderNameSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, MyApps.interstitialCount);
 

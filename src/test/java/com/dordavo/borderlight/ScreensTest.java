@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dordavo.borderlight.eu.Eu_Consent_PrivacyPolicy;
+import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,8 +124,9 @@ public class ScreensTest {
     public void settingsScreenRowsPolicyAndBack() throws Exception {
         SettingActivity settings = openSettings();
         assertEquals(View.GONE, settings.findViewById(R.id.second_Row_Container).getVisibility());
-        // start-up already ran the looper, on which the interstitial reported its failed load
         Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        settings.interstitialAd.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         assertTrue(shadowOf(loading).hasBeenDismissed());
         assertFalse(loading.isShowing());
         assertEquals(1, ((ViewGroup) settings.findViewById(R.id.linearLayout_gdpr)).getChildCount());
