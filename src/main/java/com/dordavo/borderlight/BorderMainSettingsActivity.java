@@ -637,17 +637,17 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
      * Restores a bar from the given preference key, defaulting to 0, and saves each change under
      * the same key.
      */
-    public final void bindSeekBar(int i, final String str) {
-        final SeekBar seekBar = (SeekBar) findViewById(i);
+    public final void bindSeekBar(int seekBarId, final String key) {
+        final SeekBar seekBar = (SeekBar) findViewById(seekBarId);
         // The progress is set before the listener is attached, so restoring the value does not
         // write it back.
-        seekBar.setProgress(this.settings.getInt(str, 0));
+        seekBar.setProgress(this.settings.getInt(key, 0));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar2, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar2, int progress, boolean fromUser) {
                 // This runs on every step of a drag, not just on release. apply() keeps each write
                 // off the UI thread.
-                BorderMainSettingsActivity.this.settings.edit().putInt(str, i2).apply();
+                BorderMainSettingsActivity.this.settings.edit().putInt(key, progress).apply();
             }
 
             @Override
@@ -680,11 +680,11 @@ public class BorderMainSettingsActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The flag becomes true only for request code 1 with RESULT_OK (-1), non-null data and a
         // successful save. Every other result, including other request codes, sets it to false.
-        if (i == 1 && i2 == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (intent != null) {
                 try {
                     new ImageSaver().saveImage(intent.getData(), this);

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -128,11 +129,11 @@ public class FireMsgService extends FirebaseMessagingService
         remoteViews.setTextViewText(R.id.notification_title, title);
         remoteViews.setTextViewText(R.id.notification_msg, shortDesc);
         remoteViews.setTextViewText(R.id.notification_desc, longDesc);
-        // 8 is View.GONE, so the long description never shows. The same view is used for both the
+        // The long description never shows. The same view is used for both the
         // collapsed and expanded layouts.
-        remoteViews.setViewVisibility(R.id.notification_desc, 8);
+        remoteViews.setViewVisibility(R.id.notification_desc, View.GONE);
         // The channel id is the title, so on API 26+ each distinct title creates its own channel.
-        notification = new Notification.Builder(this, title).setSound(RingtoneManager.getDefaultUri(2)).setSmallIcon(R.drawable.notification_icon).setContentIntent(pending);
+        notification = new Notification.Builder(this, title).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setSmallIcon(R.drawable.notification_icon).setContentIntent(pending);
         notification.setOnlyAlertOnce(true);
         notification.setCustomContentView(remoteViews);
         notification.setCustomBigContentView(remoteViews);
