@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FlagStore;
 
-/** J10: each screen's banner and its gating on the network, REMOVE_ADS and the EEA consent. */
+/** Each screen's banner and its gating on the network, REMOVE_ADS and the EEA consent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdGatingTest {
     private static final Class<?>[] SCREENS = {BorderMainSettingsActivity.class, BorderImageSettingsActivity.class,

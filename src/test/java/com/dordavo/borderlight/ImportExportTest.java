@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
-/** Settings through the clipboard: export (J8) and both import formats with their failures (J9). */
+/** Settings through the clipboard: export and both import formats with their failures. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
     private static ClipboardManager clipboard() {

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 
 import unnamed.ec;
 
-/** The launcher screen: colours (J4), bars (J5), switches and image (J6), navigation (J7), back (J17). */
+/** The launcher screen: colours, bars, switches and image, navigation, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};

@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.PushMessage;
 
-/** J16: a push data message promoting another app becomes a notification, unless it can't or needn't. */
+/** A push data message promoting another app becomes a notification, unless it can't or needn't. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static Intent message(String appUrl) {

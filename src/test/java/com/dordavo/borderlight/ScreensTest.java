@@ -31,7 +31,7 @@ import java.io.File;
 
 import unnamed.FlagStore;
 
-/** The screens reached from the main screen (J11-J13) and the settings screen with its policy (J14, J15). */
+/** The screens reached from the main screen and the settings screen with its policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     /** Opens the screen behind one of the main screen's titles, with ads removed so that no interstitial comes first. */

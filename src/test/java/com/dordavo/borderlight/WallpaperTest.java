@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The live wallpaper as its host drives it: the frame (J1), following the settings (J2), its colours (J3). */
+/** The live wallpaper as its host drives it: the frame, following the settings, its colours. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
