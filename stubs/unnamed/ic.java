@@ -34,7 +34,7 @@ public class ic {
     }
 
     public AlertDialog a() {
-        return a.a(c);
+        return a.create(c);
     }
 
     /**

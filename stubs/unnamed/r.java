@@ -21,7 +21,7 @@ public class r {
             this.context = context;
         }
 
-        public AlertDialog a(View view) {
+        public AlertDialog create(View view) {
             return new AlertDialog.Builder(context)
                     .setTitle(a.f)
                     .setView(view)
